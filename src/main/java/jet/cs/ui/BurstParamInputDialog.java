@@ -213,9 +213,10 @@ public class BurstParamInputDialog extends CommonContainer
 			BurstParameterPage page = new BurstParameterPage(dialog, param, locale);
 			page.setParamTabChangeListener(this);
 			page.setFont(dialog.getFont());
-			if ( this.requestedNames == null )
+			if ( this.requestedNames == null ) {
 				this.tabbedPane.add( param.name, page );
-			else
+				paramDescs.add( param );
+			} else
 				cachedPages.addElement( page );
         }
 

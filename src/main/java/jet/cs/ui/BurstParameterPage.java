@@ -44,6 +44,7 @@ public class BurstParameterPage extends JPanel implements ActionListener {
 		displayValues = (param.getBeColumn( ) == 4 )?
 				param.getShowValues( ):param.getDisplayValues(locale);
 		buildControls();
+		originalValue = getValue();
 	}
 
 	void buildControls() {
@@ -179,9 +180,9 @@ public class BurstParameterPage extends JPanel implements ActionListener {
 					tmpV = (String)param.getDisplayValues( locale ).elementAt( index );
 			}
 			else{
-				// A null selection throws NullPointerException here, which the dialog's value
-				// methods catch.
-				tmpV = this.valueCombo.getSelectedItem().toString();
+				// A null selection gives null, which the dialog's value methods report.
+				Object item = this.valueCombo.getSelectedItem();
+				tmpV = (item == null) ? null : item.toString();
 			}
 		}
 		return tmpV;
@@ -197,7 +198,8 @@ public class BurstParameterPage extends JPanel implements ActionListener {
 
 	public boolean isModified() {
 		// change the modify status
-		if (getValue().equalsIgnoreCase(this.originalValue))
+		String value = getValue();
+		if (value == null ? this.originalValue == null : value.equalsIgnoreCase(this.originalValue))
 			return false;
 		return true;
 	}
@@ -211,7 +213,9 @@ public class BurstParameterPage extends JPanel implements ActionListener {
 	}
 
 	public void setValue(String value) {
-		this.valueCombo.setSelectedItem(value);
+		// A Boolean page has no combo; its check box already shows the value.
+		if (this.valueCombo != null)
+			this.valueCombo.setSelectedItem(value);
 	}
 
 	public void setParamTabChangeListener(ParamTabChangeListener l) {
