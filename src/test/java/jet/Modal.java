@@ -23,7 +23,17 @@ public class Modal {
     */
    public static FutureTask<Void> answer(Steps steps) {
       FutureTask<Void> task = new FutureTask<Void>(() -> {
-         steps.run();
+         try {
+            steps.run();
+         } catch (Throwable e) {
+            // Closes what is left showing, so that the test's blocked call returns and fails.
+            SwingUtilities.invokeLater(() -> {
+               for (Window w : Window.getWindows()) {
+                  w.dispose();
+               }
+            });
+            throw e;
+         }
          return null;
       });
       Thread thread = new Thread(task);
