@@ -171,6 +171,7 @@ public class PermissionsPageTest {
          AddPrincipalsDialog dlg = (AddPrincipalsDialog) Modal.await(AddPrincipalsDialog.class);
          PermissionsTable table = Modal.find(dlg.getContentPane(), PermissionsTable.class, null);
          assertEquals("Update Status", table.getColumnName(table.getColumnCount() - 1));
+         assertTrue(box(page.ppRoles, "Update Status").isVisible());
          Modal.click(dlg, "Select All");
          Modal.click(dlg, "OK");
       });
