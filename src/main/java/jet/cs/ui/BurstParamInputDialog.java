@@ -260,9 +260,9 @@ public class BurstParamInputDialog extends CommonContainer
 		}
 		//Arrange the page display order according to the set order end.
 		//resize dialog if necessary
-		if(bSizeDialog) {
-			// Needs at least one tab. The dialog grows by the tab strip's offset; a tab at y=24
-			// makes it 24 pixels taller.
+		if(bSizeDialog && this.tabbedPane.getTabCount( ) > 0) {
+			// The dialog grows by the tab strip's offset; a tab at y=24 makes it 24 pixels taller.
+			// Without a tab it keeps its size.
 			int tabY = (int) this.tabbedPane.getBoundsAt( 0 ).getY( );
 			dialog.setSize(dialog.getWidth( ),dialog.getHeight() + tabY);
 			dialog.setResizable( false );
@@ -304,8 +304,8 @@ public class BurstParamInputDialog extends CommonContainer
 			if (!param.isColumnCal()) {
 				// Writes the parameter's normalized display value back into the combo.
 				tab.setValue(param.getDisplayValue(param.getValue(), locale));
+				if (returnValue.length() > 0) returnValue += ",";
 				returnValue += (param.name + "=" + param.getDisplayValue(param.getValue(), locale));
-				if (i < cTabPages - 1) returnValue += ",";
 			}
 		}
 		return returnValue;

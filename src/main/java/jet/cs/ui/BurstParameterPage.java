@@ -45,6 +45,7 @@ public class BurstParameterPage extends JPanel implements ActionListener {
 				param.getShowValues( ):param.getDisplayValues(locale);
 		buildControls();
 		originalValue = getValue();
+		currentValue = originalValue;
 	}
 
 	void buildControls() {
@@ -193,7 +194,9 @@ public class BurstParameterPage extends JPanel implements ActionListener {
 	}
 
 	public void gotActive() {
-		this.valueCombo.requestFocus();
+		// A Boolean page has no combo.
+		if (this.valueCombo != null)
+			this.valueCombo.requestFocus();
 	}
 
 	public boolean isModified() {

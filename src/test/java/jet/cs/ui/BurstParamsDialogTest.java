@@ -14,6 +14,7 @@ import java.util.Vector;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
@@ -70,7 +71,7 @@ public class BurstParamsDialogTest {
    }
 
    private static Window dialog() throws Exception {
-      return Modal.await(BurstParameterPage.class);
+      return Modal.await(JTabbedPane.class);
    }
 
    private static JTabbedPane tabs(Window w) {
@@ -106,8 +107,20 @@ public class BurstParamsDialogTest {
          assertEquals("2026-07-01", page(tabs, "From").valueCombo.getSelectedItem());
          assertEquals("East", page(tabs, "Region").valueCombo.getSelectedItem());
          assertEquals("Format: yyyy-MM-dd", ((JLabel) page(tabs, "From").getComponent(1)).getText());
+         SwingUtilities.invokeAndWait(() -> {
+            page(tabs, "Detail").gotActive();
+            page(tabs, "Region").valueChanged("West");
+         });
+         assertEquals(-1, ((DefaultComboBoxModel) page(tabs, "Region").valueCombo.getModel()).getIndexOf("West"));
          Modal.click(w, "Cancel");
       });
+      open(names("nothing"), true, () -> {
+         Window w = dialog();
+         assertEquals(0, tabs(w).getTabCount());
+         Modal.click(w, "Cancel");
+      });
+      params.clear();
+      assertTrue(open(null, true, () -> Modal.click(dialog(), "Cancel")).isCanceled());
    }
 
    @Test

@@ -37,8 +37,8 @@ public class PermissionsPage extends JTabbedPane {
    // Data members
    private Vector[] principalLists = new Vector[3];
    private Hashtable[] permissionsByType = null;
-   private boolean[] displayFlags = null;
-   private boolean[] editFlags = null;
+   private boolean[] displayFlags = new boolean[3];
+   private boolean[] editFlags = new boolean[3];
    private Frame frame;
    private String resource = null;
    private String inheritedPermissions = null;
@@ -174,7 +174,7 @@ public class PermissionsPage extends JTabbedPane {
 
       } catch (Exception e) {
          // On failure the error is shown and the tabs are built from whatever was loaded before
-         // the exception.
+         // the exception; flags not loaded stay false.
          JDebug.WARNING(e);
          JOptionPane.showMessageDialog(frame, e, "Error", JOptionPane.ERROR_MESSAGE);
       }
@@ -375,8 +375,8 @@ public class PermissionsPage extends JTabbedPane {
          if (roleView || inheritedPermissions == null) {
             inheritedPerms = new Hashtable[3];
          } else {
-            // Always uses group id 0, whichever constructor set groupId.
-            inheritedPerms = JRClient.getInheritedPermissions(frame, resource, inheritedPermissions, 0);
+            // Group id 0 is used when no group id was given, as in init().
+            inheritedPerms = JRClient.getInheritedPermissions(frame, resource, inheritedPermissions, hasGroupId ? groupId : 0);
          }
          ppRoles.setAddDalog(inheritedPerms[ROLE_INDEX], displayFlags[ROLE_INDEX], editFlags[ROLE_INDEX]);
          ppUsers.setAddDalog(inheritedPerms[USER_INDEX], displayFlags[USER_INDEX], editFlags[USER_INDEX]);

@@ -207,7 +207,7 @@ public class PermissionsPanel extends JPanel implements ListSelectionListener, A
     */
    public void setValues(Hashtable permissions, Vector allPrincipals, boolean enabled) {
       this.enabledFlag = enabled;
-      this.allPrincipals = allPrincipals;
+      this.allPrincipals = (allPrincipals == null) ? new Vector() : allPrincipals;
       Vector argPrincipals = new Vector();
       this.permissions = (permissions == null) ? new Hashtable() : permissions;
 

@@ -119,6 +119,29 @@ public class PermissionsPageTest {
    }
 
    @Test
+   public void aFailedLoadIsShownAndLeavesNoTabsAndAddWithoutAListOffersNone() throws Exception {
+      System.setProperty("jrclient.data", new File("no-such-file.properties").getPath());
+      String[] message = new String[1];
+      // One box for the load and one for the add dialogs' inherited permissions.
+      FutureTask<Void> helper = Modal.answer(() -> message[0] = Modal.ok() + Modal.ok());
+      PermissionsPage page = new PermissionsPage(frame, REPORT, FOLDER, true, false, false);
+      helper.get(20, TimeUnit.SECONDS);
+      assertTrue(message[0].contains("no-such-file"));
+      assertEquals(0, page.getTabCount());
+      assertFalse(box(page.ppRoles, "Add").isEnabled());
+
+      page.ppRoles.setValues(new Hashtable(), null, true);
+      page.ppRoles.setEnabled(true);
+      helper = Modal.answer(() -> {
+         AddPrincipalsDialog dlg = (AddPrincipalsDialog) Modal.await(AddPrincipalsDialog.class);
+         assertEquals(0, Modal.find(dlg.getContentPane(), PermissionsTable.class, null).getRowCount());
+         Modal.click(dlg, "Cancel");
+      });
+      box(page.ppRoles, "Add").doClick();
+      helper.get(20, TimeUnit.SECONDS);
+   }
+
+   @Test
    public void roleViewAsksNoPermissionsAndSimpleColumnsOfferVisibleAndWrite() {
       PermissionsPage page = new PermissionsPage(frame, REPORT, true, true);
       assertEquals(Arrays.asList(), names(page.ppRoles));
