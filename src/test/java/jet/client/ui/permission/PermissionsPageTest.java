@@ -120,7 +120,7 @@ public class PermissionsPageTest {
 
    @Test
    public void aFailedLoadIsShownAndLeavesNoTabsAndAddWithoutAListOffersNone() throws Exception {
-      System.setProperty("jrclient.data", new File("no-such-file.properties").getPath());
+      System.setProperty("jrclient.data", "no-such-file.properties");
       String[] message = new String[1];
       // One box for the load and one for the add dialogs' inherited permissions.
       FutureTask<Void> helper = Modal.answer(() -> message[0] = Modal.ok() + Modal.ok());
