@@ -167,10 +167,9 @@ public class PermissionsPage extends JTabbedPane {
             }
          }
 
-         // These literal indexes must match ROLE_INDEX, USER_INDEX and GROUP_INDEX.
-         principalLists[0] = JRClient.getReferRoles(frame, resource, user); // Gets available roles
-         principalLists[1] = JRClient.getReferUsers(frame, resource, user); // Get available users
-         principalLists[2] = JRClient.getReferGroups(frame, resource, user); // Gets available groups
+         principalLists[ROLE_INDEX] = JRClient.getReferRoles(frame, resource, user); // Gets available roles
+         principalLists[USER_INDEX] = JRClient.getReferUsers(frame, resource, user); // Get available users
+         principalLists[GROUP_INDEX] = JRClient.getReferGroups(frame, resource, user); // Gets available groups
 
       } catch (Exception e) {
          // On failure the error is shown and the tabs are built from whatever was loaded before
@@ -247,11 +246,11 @@ public class PermissionsPage extends JTabbedPane {
          }
          key = (String) keyObj;
          valueObj = hash.get(key);
-         if (valueObj == null || !(valueObj instanceof String)) {
+         if (!(valueObj instanceof String)) {
             continue;
          }
          value = (String) valueObj;
-         if (value.length() > 0 && value != null) {
+         if (value.length() > 0) {
             sb.append(CSUtil.replWithEsc(key));
             sb.append("=");
             sb.append(CSUtil.replWithEsc(value));
@@ -327,7 +326,6 @@ public class PermissionsPage extends JTabbedPane {
       values[ROLE_INDEX] = ppRoles.getValues();
       values[USER_INDEX] = ppUsers.getValues();
       values[GROUP_INDEX] = ppGroups.getValues();
-      serialize(values[USER_INDEX]);
       // These three keys are the ones setValuesDeploy() reads back.
       hash.put("jrs.user_permission", serialize(values[USER_INDEX]));
       hash.put("jrs.role_permission", serialize(values[ROLE_INDEX]));
