@@ -297,18 +297,18 @@ public class PermissionsPanel extends JPanel implements ListSelectionListener, A
     */
    public Hashtable getValues() {
       Hashtable hash = new Hashtable();
-      String prcp = null;
+      String principal = null;
       String perm = null;
 
       // Only principals still listed are returned, so removed ones drop out even though their
       // permissions entry remains. A missing entry becomes eight '0' characters.
       for (int i = 0; i < principals.size(); i++) {
-         prcp = (String) principals.elementAt(i);
-         perm = (String) permissions.get(prcp);
+         principal = (String) principals.elementAt(i);
+         perm = (String) permissions.get(principal);
          if (perm == null) {
             perm = "00000000";
          }
-         hash.put(prcp, perm);
+         hash.put(principal, perm);
       }
       return hash;
    }
@@ -335,24 +335,24 @@ public class PermissionsPanel extends JPanel implements ListSelectionListener, A
    private void addPrincipals() {
       // Lookup
       Object oArray[] = allPrincipals.toArray();
-      Object tmp = null;
-      Vector tmpPrincipals = new Vector();
+      Object principal = null;
+      Vector unlistedPrincipals = new Vector();
 
       for (int i = 0; i < oArray.length; i++) {
-         tmpPrincipals.addElement(oArray[i]);
+         unlistedPrincipals.addElement(oArray[i]);
       }
 
-      // Extract current (tmp)
+      // Leave out the principals already listed
       for (int i = 0; i < principals.size(); i++) {
-         tmp = principals.elementAt(i);
-         if (tmpPrincipals.contains(tmp)) {
-            tmpPrincipals.remove(tmp);
+         principal = principals.elementAt(i);
+         if (unlistedPrincipals.contains(principal)) {
+            unlistedPrincipals.remove(principal);
          }
       }
 
       // Inherited permissions from setAddDalog() seed the dialog. Principals without an entry
       // start at eight '0' characters.
-      AddPrincipalsDialog dlg = new AddPrincipalsDialog(frame, existingPermissions, tmpPrincipals, editFlag, showStatus, simpleColumns);
+      AddPrincipalsDialog dlg = new AddPrincipalsDialog(frame, existingPermissions, unlistedPrincipals, editFlag, showStatus, simpleColumns);
       // Modal, so this blocks until the dialog is closed.
       dlg.show(true);
       if (dlg.isBtnOK()) {
@@ -361,11 +361,11 @@ public class PermissionsPanel extends JPanel implements ListSelectionListener, A
          if (newPrincipals != null) {
             enu = newPrincipals.keys();
             while (enu.hasMoreElements()) {
-               tmp = enu.nextElement();
+               principal = enu.nextElement();
                // Added principals are appended, and any earlier permissions entry for them is
                // overwritten.
-               principals.addElement(tmp);
-               permissions.put(tmp, newPrincipals.get(tmp));
+               principals.addElement(principal);
+               permissions.put(principal, newPrincipals.get(principal));
             }
          }
          list.setListData(principals);
@@ -401,8 +401,7 @@ public class PermissionsPanel extends JPanel implements ListSelectionListener, A
       if (perm == null) {
          perm = "00000000";
       }
-      char permArr[] = new char[8];
-      permArr = perm.toCharArray();
+      char permArr[] = perm.toCharArray();
 
       // Only the character for the clicked box changes. Example: clicking Write on "10000000"
       // stores "10100000".
@@ -448,12 +447,12 @@ public class PermissionsPanel extends JPanel implements ListSelectionListener, A
     */
    private Vector filterPrincipals(Vector allPrincipals, Hashtable permissions) {
       Vector v = new Vector();
-      String tmp = null;
+      String principal = null;
       // Keeps the order of allPrincipals. Elements are cast to String.
       for (int i = 0; i < allPrincipals.size(); i++) {
-         tmp = (String) allPrincipals.elementAt(i);
-         if ((String) permissions.get(tmp) != null) {
-            v.addElement(tmp);
+         principal = (String) allPrincipals.elementAt(i);
+         if (permissions.get(principal) != null) {
+            v.addElement(principal);
          }
       }
       return v;

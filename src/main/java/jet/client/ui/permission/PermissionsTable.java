@@ -3,7 +3,6 @@ package jet.client.ui.permission;
 import java.util.Hashtable;
 
 import javax.swing.JTable;
-import javax.swing.table.TableColumn;
 
 /**
  * Implements JTable to display permissions. 
@@ -36,8 +35,7 @@ public class PermissionsTable extends JTable {
       if (showStatus) {
          // JTable.getColumn() throws IllegalArgumentException when no column has this name, so the
          // model must add it whenever showStatus is true.
-         TableColumn cnd = getColumn("Update Status");
-         cnd.setPreferredWidth(100);
+         getColumn("Update Status").setPreferredWidth(100);
       }
    }
 }
