@@ -18,6 +18,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -184,16 +185,16 @@ public class BurstParamInputDialog extends CommonContainer
      * True as soon as one page reports a change.
      */
     public boolean isModified() {
-    	boolean c = false;
-    	int cT = tabbedPane.getTabCount();
-    	for (int i = 0; i < cT; i++) {
+    	boolean modified = false;
+    	int tabCount = tabbedPane.getTabCount();
+    	for (int i = 0; i < tabCount; i++) {
 			BurstParameterPage tab = (BurstParameterPage)tabbedPane.getComponentAt(i);
 			if (tab.isModified()) {
-				c = true;
+				modified = true;
 				break;
 			}
     	}
-    	return c;
+    	return modified;
     }
 
 	/**
@@ -289,7 +290,7 @@ public class BurstParamInputDialog extends CommonContainer
 				ShowMessageDialog.showMessageDialog(dialog.getParent(),
 		                param.name + ": " + "\n" + e.getMessage(),
 		                JDesgResource.getMessage("WARNING"),
-		                2);
+		                JOptionPane.WARNING_MESSAGE);
 				tabbedPane.setSelectedIndex(i);
 			}catch   (NullPointerException   e2){
             	// A null page value leads to the required-value check. If that passes, the dialog
@@ -325,14 +326,12 @@ public class BurstParamInputDialog extends CommonContainer
 			try {
 				String value = tab.getValue();
 				param.check(value,locale);
-
-	            allOk &= true;
 			} catch (InvalidParameterException e) {
 				allOk = false;
 				ShowMessageDialog.showMessageDialog(dialog.getParent(),
 		                param.name + ": " + "\n" + e.getMessage(),
 		                JDesgResource.getMessage("WARNING"),
-		                2);
+		                JOptionPane.WARNING_MESSAGE);
 				tabbedPane.setSelectedIndex(i);
 			}catch   (NullPointerException   e2){
             	if (checkReqValue()) {
@@ -360,7 +359,7 @@ public class BurstParamInputDialog extends CommonContainer
 		for (int i = 0; i < cTabPages; i++) {
 			BurstParameterPage tab = (BurstParameterPage)tabbedPane.getComponentAt(i);
 			ParamDesc param = tab.getParameter();
-			boolean prompt = true;
+			boolean required;
             // In default mode a "*" parameter takes its last default value. An invalid default is
             // logged and the old value kept.
             if (param.getPrompt().endsWith("*")&&this.useDefaultValues&&param.getDefaultValues().size()>0){
@@ -372,23 +371,23 @@ public class BurstParamInputDialog extends CommonContainer
 							logger.error( "", e );
     			}
             }
-			prompt = param.isRequired() || param.getPrompt().endsWith("*");
-            if (prompt) {
-				boolean rc = false;
+			required = param.isRequired() || param.getPrompt().endsWith("*");
+            if (required) {
+				boolean missing = false;
             	if (!(this.useDefaultValues)){
             		if ((tab.getValue() == null)||(tab.getValue().length() <= 0)) {
-            			rc = true;
+            			missing = true;
             		}
             	}
             	// In default mode a required parameter counts as missing only when it has no
             	// default values at all.
             	if (this.useDefaultValues){
             		if ((param.getDefaultValues().size() <= 0)) {
-            			rc = true;
+            			missing = true;
             		}
             	}
 
-            	if (rc == true) {
+            	if (missing) {
     				ShowMessageDialog.showMessageDialog(dialog,
     	                    JDesgResource.getMessage("ERROR_MESSAGE_PARAMETER_REQUIRED_VALUE", param.getName()));
     				tabbedPane.setSelectedIndex(i);
@@ -512,17 +511,17 @@ public class BurstParamInputDialog extends CommonContainer
 		fillTabs( newParams, false );
 
 		//Set the focus to the selected param's page.
-		int a = 0;
+		int pageIndex = 0;
 		for ( int r = 0; r < this.tabbedPane.getTabCount( ); r++ ){
 			BurstParameterPage pageSearch = (BurstParameterPage)tabbedPane.getComponentAt( r );
 			if ( param.name.equals( pageSearch.getParameter( ).name ) ){
-				a = r;
+				pageIndex = r;
 			}
 		}
-		// If the parameter is not found, a stays 0 and the selection is left as the rebuild left
-		// it.
-		if ( a != 0 )
-			this.tabbedPane.setSelectedIndex( a );
+		// If the parameter is not found, pageIndex stays 0 and the selection is left as the
+		// rebuild left it.
+		if ( pageIndex != 0 )
+			this.tabbedPane.setSelectedIndex( pageIndex );
 		lastValue = newValue;
 		lastParamName = param.getName();
 		// Reads paramDescs after fillTabs has refilled it, so this matches the rebuilt tabs.
