@@ -50,21 +50,21 @@ public class BurstParameterPage extends JPanel implements ActionListener {
 
 	void buildControls() {
 		// create controls on tab
-		int s = 10;
+		int margin = 10;
 
 		String prompt = param.promptText;
 		if (prompt == null)
 			prompt = "";
 		boolean isCheckBox = param.type.equalsIgnoreCase("Boolean");
 		int y0, y1, y2;
-		y0 = s;
+		y0 = margin;
 		y1 = 25;
 		int controlHeight = 25;
 		int controlWidth = 300;
 		if (isCheckBox) {
     	    boolCheck = new JCheckBox();
 		    boolCheck.setText(prompt);
-		    boolCheck.setBounds(s,y1,controlWidth,23);
+		    boolCheck.setBounds(margin,y1,controlWidth,23);
 		    boolCheck.setFocusable( false );
 		    // initialize checkbox
 		    boolean check = false;
@@ -79,15 +79,15 @@ public class BurstParameterPage extends JPanel implements ActionListener {
 		    boolCheck.setSelected(check);
 		    this.add(boolCheck);
 
-		    // With s=10 and y1=25, y2 is 45 and the page is 310 by 90.
-		    y2 = y0 + y1 + s;
+		    // With margin=10 and y1=25, y2 is 45 and the page is 310 by 90.
+		    y2 = y0 + y1 + margin;
 		    this.setSize(controlWidth + 10, y2 + controlHeight + 20);
 		}
 		else {
 			// Display the information if required.
 			if (prompt.length() > 0) {
 				JLabel showPromptText = new JLabel(prompt);
-				showPromptText.setBounds(s, y0, controlWidth, controlHeight);
+				showPromptText.setBounds(margin, y0, controlWidth, controlHeight);
 				this.add(showPromptText);
 				y0 += controlHeight;
 			}
@@ -96,7 +96,7 @@ public class BurstParameterPage extends JPanel implements ActionListener {
 			if (param.type.equals("String")){
 				if (param.stringFormat.length() > 0){
 					JLabel labFormat = new JLabel(JDesgResource.getDlgText("ParamInputDialog", "Format") + param.stringFormat);
-					labFormat.setBounds( s, y0, controlWidth, controlHeight );
+					labFormat.setBounds( margin, y0, controlWidth, controlHeight );
 					this.add( labFormat );
 					y0 = y0 + controlHeight;
 				}
@@ -105,7 +105,7 @@ public class BurstParameterPage extends JPanel implements ActionListener {
 			else{
 				if (param.getFormat().length() > 0) {
 					JLabel labFormat = new JLabel(JDesgResource.getDlgText("ParamInputDialog", "Format") + param.getFormat());
-					labFormat.setBounds( s, y0, controlWidth, controlHeight );
+					labFormat.setBounds( margin, y0, controlWidth, controlHeight );
 					this.add( labFormat );
 					y0 = y0 + controlHeight;
 				}
@@ -113,14 +113,14 @@ public class BurstParameterPage extends JPanel implements ActionListener {
 			
 
 			// With a prompt and a format, y0 is 60, y2 is 95 and the page is 310 by 140.
-			y2 = y0 + y1 + s;
+			y2 = y0 + y1 + margin;
 
 			/* set the value to its real value when init. */
 			String realSelection = param.getDisplayValue(param.getValue(), locale);
 
 			// An empty current value falls back to the default, but only when there is a list to
 			// choose from.
-			if ((realSelection == "" || realSelection.length() == 0) && !(displayValues.size() <= 0)){
+			if (realSelection.length() == 0 && displayValues.size() > 0){
 				realSelection = param.getDefaultValue();
 			}
 
@@ -141,7 +141,7 @@ public class BurstParameterPage extends JPanel implements ActionListener {
 			valueCombo.addActionListener(this);
 			Font f = valueCombo.getFont();
 			//  set boundaries on control
-			valueCombo.setBounds( s, y0, controlWidth, (int) (this.getFontMetrics(f).getHeight() + 3));
+			valueCombo.setBounds( margin, y0, controlWidth, this.getFontMetrics(f).getHeight() + 3);
 			this.add(valueCombo);
 		    this.setSize(controlWidth + 10, y2 + controlHeight + 20);
 		}
@@ -149,22 +149,21 @@ public class BurstParameterPage extends JPanel implements ActionListener {
 	}
 
 	public String getValue() {
-		String tmpV = "";
+		String value = "";
 
 		if (this.param.type.equalsIgnoreCase("Boolean")) {
-		  	String displayTrue, displayFalse, tmp = "";
-		    tmp = param.getFormat();
+		  	String displayTrue, displayFalse, format = param.getFormat();
 		    displayTrue = "true"; displayFalse = "false";
 		    // A format such as "Y/N" splits at the first "/", so a checked box returns "Y" and an
 		    // unchecked one "N". Without a "/", "true"/"false" are used.
-		    if (!tmp.equalsIgnoreCase("") && tmp.indexOf("/") != -1) {
-		        displayTrue = tmp.substring(0, tmp.indexOf("/"));
-			    displayFalse = tmp.substring(tmp.indexOf("/") + 1);
+		    if (!format.equalsIgnoreCase("") && format.indexOf("/") != -1) {
+		        displayTrue = format.substring(0, format.indexOf("/"));
+			    displayFalse = format.substring(format.indexOf("/") + 1);
 		    }
 			if (this.boolCheck.isSelected())
-			    tmpV = displayTrue;
+			    value = displayTrue;
 			else
-			    tmpV = displayFalse;
+			    value = displayFalse;
 		}else{
 			if(param.getBeColumn( ) == 4){
 				// For column parameters the selected position is looked up in getDisplayValues, so
@@ -172,21 +171,21 @@ public class BurstParameterPage extends JPanel implements ActionListener {
 				int index = this.valueCombo.getSelectedIndex( );
 				if ( index == -1 ){
 					if ( this.valueCombo.getSelectedIndex( ) > 0 )
-						tmpV = param.getDisplayValue( param.getValue( ), Locale.getDefault( ) );
+						value = param.getDisplayValue( param.getValue( ), Locale.getDefault( ) );
 					else{
-							tmpV = param.getDisplayValue( null, Locale.getDefault( ) );
+							value = param.getDisplayValue( null, Locale.getDefault( ) );
 					}
 				}
 				else
-					tmpV = (String)param.getDisplayValues( locale ).elementAt( index );
+					value = (String)param.getDisplayValues( locale ).elementAt( index );
 			}
 			else{
 				// A null selection gives null, which the dialog's value methods report.
 				Object item = this.valueCombo.getSelectedItem();
-				tmpV = (item == null) ? null : item.toString();
+				value = (item == null) ? null : item.toString();
 			}
 		}
-		return tmpV;
+		return value;
 	}
 
 	public ParamDesc getParameter() {
@@ -239,7 +238,7 @@ public class BurstParameterPage extends JPanel implements ActionListener {
 						if ( index == -1 )
 							newValue = param.getDisplayValue( param.getValue( ), Locale.getDefault( ) );
 						else
-							newValue = (String)param.getDisplayValues( locale ).elementAt( index );
+							newValue = param.getDisplayValues( locale ).elementAt( index );
 					}
 					this.tabChangeListener.ParamChange( param, newValue );
 				}
