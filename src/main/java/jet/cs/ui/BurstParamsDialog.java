@@ -37,7 +37,7 @@ public class BurstParamsDialog extends BurstParamInputDialog {
 	public boolean isCanceled() {
 
 	    // Cancelled means neither OK nor Default was chosen, including closing the window.
-	    return (isOk() || isDefault()) ? false : true;
+	    return !(isOk() || isDefault());
 
 	}
 
@@ -52,9 +52,7 @@ public class BurstParamsDialog extends BurstParamInputDialog {
 
         /* make up the new hashtable. */
         Hashtable params = new Hashtable();
-        Enumeration en = getParameters().elements();
-
-        for (Enumeration e = en ; e.hasMoreElements();) {
+        for (Enumeration e = getParameters().elements(); e.hasMoreElements();) {
 
             // A parameter named "region" is stored under "jrs.recipient_param$region".
             ParamDesc p = (ParamDesc)e.nextElement();
