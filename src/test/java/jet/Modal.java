@@ -3,6 +3,7 @@ package jet;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.Arrays;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
@@ -14,6 +15,9 @@ import javax.swing.SwingUtilities;
  */
 public class Modal {
 
+   /** The thread that shows the dialogs. */
+   private static volatile Thread opener;
+
    public interface Steps {
       void run() throws Exception;
    }
@@ -22,6 +26,7 @@ public class Modal {
     * Runs the steps in a helper thread; get() on the result rethrows what they threw.
     */
    public static FutureTask<Void> answer(Steps steps) {
+      opener = Thread.currentThread();
       FutureTask<Void> task = new FutureTask<Void>(() -> {
          try {
             steps.run();
@@ -43,18 +48,25 @@ public class Modal {
    }
 
    /**
-    * Waits for a showing window that is of the type or holds a component of it.
+    * Waits for a showing window that is of the type or holds a component of it, and for the
+    * opener to wait in a modal loop: a click before that loop runs would be taken outside it and
+    * leave the loop pumping after its dialog is gone.
     */
    public static Window await(Class type) throws InterruptedException {
       for (int i = 0; i < 200; i++) {
          for (Window w : Window.getWindows()) {
-            if (w.isShowing() && (type.isInstance(w) || find(w, type, null) != null)) {
+            if (w.isShowing() && modalLoopRuns() && (type.isInstance(w) || find(w, type, null) != null)) {
                return w;
             }
          }
          Thread.sleep(50);
       }
       throw new AssertionError("No window with a " + type.getSimpleName() + " showed");
+   }
+
+   private static boolean modalLoopRuns() {
+      return opener.getState() == Thread.State.WAITING && Arrays.stream(opener.getStackTrace())
+            .anyMatch(frame -> frame.getClassName().equals("java.awt.WaitDispatchSupport"));
    }
 
    /**
